@@ -142,8 +142,10 @@ public final class AutoEffect extends Effect {
 					}
 				}
 
-				// Refreshing lastUsed keeps the image out of purgeStaleData.
+				// Refreshing lastUsed keeps the image out of purgeStaleData and the definition
+				// out of purgeStaleDefs.
 				this.effectData.lastUsed = System.currentTimeMillis();
+				this.currentDef().lastUsed = this.effectData.lastUsed;
 			}
 
 		} catch (Exception e) {

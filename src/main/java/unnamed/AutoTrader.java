@@ -137,8 +137,8 @@ public final class AutoTrader extends BotBase implements Runnable {
 			try {
 				if (!NetworkHub.instance.isConnected()) {
 					// Check if we need to auto-reconnect
-					if (((main.app.screen instanceof ReconnectScreen)
-							|| (main.app.screen instanceof OfflineScreen))
+					if (((main.GameCanvas.screen instanceof ReconnectScreen)
+							|| (main.GameCanvas.screen instanceof OfflineScreen))
 							&& !GameFlags.loading) {
 						long timeUntilReconnect = nextReconnectTime
 								- System.currentTimeMillis();
@@ -156,31 +156,31 @@ public final class AutoTrader extends BotBase implements Runnable {
 							// The loop ticks about every 200 ms, so the countdown message repeats
 							// several times during each fifth second, e.g. at 25 s, 20 s and 15 s.
 							if (secondsUntilReconnect % 5L == 0L) {
-								main.app.dismissDialog();
-								main.app
+								main.GameCanvas.dismissDialog();
+								main.GameCanvas
 										.showMessage("Tự động kết nối lại sau "
 												+ secondsUntilReconnect
 												+ " giây...");
-								main.app.overlay.visible = true;
+								main.GameCanvas.overlay.visible = true;
 							}
 						}
 					}
 				} else {
 					// isWaitingForLogin limits this to one login request per connect attempt. It
 					// is cleared only when the next connect starts.
-					if ((main.app.screen instanceof LoginScreen)
+					if ((main.GameCanvas.screen instanceof LoginScreen)
 							&& (!isWaitingForLogin)) {
-						GameCommands.get().login(Session.userName);
-						main.app.showMessage(MessageCode.LOGIN_REQUIRED);
-						main.app.loginPending = true;
+						GameCommands.getInstance().login(Session.userName);
+						main.GameCanvas.showMessage(MessageCode.LOGIN_REQUIRED);
+						main.GameCanvas.loginPending = true;
 						isWaitingForLogin = true;
-					} else if ((main.app.screen instanceof ReconnectScreen)
+					} else if ((main.GameCanvas.screen instanceof ReconnectScreen)
 							&& System.currentTimeMillis() - lastReconnectTime >= 20000L) {
 						nextReconnectTime = System.currentTimeMillis()
 								+ 31000L;
 
 						Session.reconnect();
-					} else if (main.app.screen instanceof GameState) {
+					} else if (main.GameCanvas.screen instanceof GameState) {
 						if (GameFlags.world != null) {
 
 							// Refreshes the trade view at most once a minute, and only while no
@@ -190,7 +190,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 									&& System.currentTimeMillis()
 											- lastRefreshTime > 60000L) {
 								lastRefreshTime = System.currentTimeMillis();
-								GameCommands.get().refreshTrade();
+								GameCommands.getInstance().refreshTrade();
 							}
 
 							// Clear các giao dịch không hoàn thành sau 5 phút
@@ -231,7 +231,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 													- bot.dealStartTime > 60000L) {
 										bot.isSelling = false;
 										bot.dealAction = -1;
-										GameCommands.get().cancelDeal();
+										GameCommands.getInstance().cancelDeal();
 
 										Utils.sleep(1000L);
 										Utils.sendWhisper(pendingTrade
@@ -358,7 +358,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 													* repay / 100;
 
 											Utils.sleep(3000L);
-											GameCommands.get().setOfferCoins(
+											GameCommands.getInstance().setOfferCoins(
 													coinAmount);
 
 											// ghi nhận giao dịch đang trên tab
@@ -400,7 +400,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 											Utils.sleep(3000L);
 											// Passes level - 1, the same zero-based index used for
 											// prices.
-											GameCommands.get().sendAction(34,
+											GameCommands.getInstance().sendAction(34,
 													pendingTrade
 															.getLevel() - 1,
 													1);
@@ -421,10 +421,10 @@ public final class AutoTrader extends BotBase implements Runnable {
 										case 3:
 											/* Xác nhận giao dịch */
 											Utils.sleep(1000L);
-											GameCommands.get().refreshTrade();
+											GameCommands.getInstance().refreshTrade();
 
 											Utils.sleep(1000L);
-											GameCommands.get().acceptTrade();
+											GameCommands.getInstance().acceptTrade();
 
 											pendingTrades.put(pendingTrade
 													.getPartner(),
@@ -465,7 +465,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 														Utils.sleep(3000L);
 														GameState.selectedIndex = i;
 														GameCommands
-																.get()
+																.getInstance()
 																.acceptDeal(
 																		pendingTrade
 																				.getPartner());
@@ -588,7 +588,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 															+ contributeAmount
 															+ ":"
 															+ contributeSent);
-									GameCommands.get().setOfferCoins(
+									GameCommands.getInstance().setOfferCoins(
 											contributeAmount);
 								} // quảng cáo tự động (nếu rảnh)
 								else if (!this.isSelling
@@ -614,7 +614,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 									// thêm mã số
 									// thời gian
 									String fullMessage = "@"
-											+ RandomUtil.randomInt(10, 99)
+											+ MathUtil.randomRange(10, 99)
 											+ " "
 											+ announcement
 											+ " "
@@ -624,7 +624,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 											+ ":"
 											+ calendar.get(Calendar.SECOND);
 
-									GameCommands.get().sendChat(fullMessage);
+									GameCommands.getInstance().sendChat(fullMessage);
 									broadcastIndex++;
 								}
 
@@ -639,7 +639,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 									final PlayerList playerList = new PlayerList();
 									playerList.addElement(PlayerInfo.current());
 
-									GameCommands.get().sendPlayerList(
+									GameCommands.getInstance().sendPlayerList(
 											new PlayerList(), playerList, 2);
 								}
 							} else {
@@ -650,7 +650,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 									bot1.lastStatusCheckTime = System
 											.currentTimeMillis();
 									if (PlayerInfo.current().zoneId <= 0) {
-										GameCommands.get().leaveZone();
+										GameCommands.getInstance().leaveZone();
 									}
 								}
 							}
@@ -697,7 +697,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 			if (kickList.size() > 0 && kickList.contains(partner)) {
 				kickList.removeElement(partner);
 
-				GameCommands.get().kickPlayer(partner);
+				GameCommands.getInstance().kickPlayer(partner);
 				clanMemberCount--;
 				kickCountToday++;
 
@@ -732,7 +732,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 				if ((tradeRecord = getPendingTrade(playerName)) != null) {
 					lastRetryTime = System.currentTimeMillis();
 					
-					GameCommands.get().inviteToClan(player.id);
+					GameCommands.getInstance().inviteToClan(player.id);
 
 					Utils.sleep(1000L);
 					Utils.sendWhisper(playerName, "Hãy đồng ý vào gia tộc và chờ ở đây đừng đi đâu nhé!");
@@ -802,18 +802,18 @@ public final class AutoTrader extends BotBase implements Runnable {
 			bot2.dealStartTime = System.currentTimeMillis();
 			break;
 		case 43: // yêu cầu giao dịch
-			main.app.dismissDialog();
+			main.GameCanvas.dismissDialog();
 
 			if (trade == null) {
 				// Requests from players with no order are declined and answered with the default
 				// messages.
-				GameCommands.get().declineTradeRequest();
+				GameCommands.getInstance().declineTradeRequest();
 				Utils.sleep(1000L);
 				sendDefaultReply(playerName);
 				return;
 			}
 
-			GameCommands.get().acceptTradeRequest(player.id);
+			GameCommands.getInstance().acceptTradeRequest(player.id);
 			break;
 		case 57:
 			final AutoTrader bot3 = this;
@@ -831,7 +831,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 			// Cancels when the offered coins are below the price, except for refunds.
 			if (GameState.instance().coins < prices[trade.getLevel() - 1]
 					&& trade.getState() != -1) {
-				GameCommands.get().cancelDeal();
+				GameCommands.getInstance().cancelDeal();
 
 				Utils.sleep(1000L);
 				Utils.sendWhisper(playerName, "Bạn mua NTGT cấp "
@@ -992,7 +992,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 							if ((Math.abs(PlayerInfo.current().x - player.x) <= 60) && (Math.abs(PlayerInfo.current().y - player.y) <= 40)) {
 								// A trade invite is sent only within 60 in x and 40 in y.
 								Utils.sleep(1000L);
-								GameCommands.get().invite(player.id);
+								GameCommands.getInstance().invite(player.id);
 							}
 						} else {
 							Utils.sendWhisper(playerName,
@@ -1060,7 +1060,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 							if ((Math.abs(PlayerInfo.current().x - player.x) <= 60)
 									&& (Math.abs(PlayerInfo.current().y - player.y) <= 40)) {
 								Utils.sleep(1000L);
-								GameCommands.get().invite(player.id);
+								GameCommands.getInstance().invite(player.id);
 							}
 						} else if (player.clanName.equals("")) {
 							if (trade.getLevel() != level) {
@@ -1101,7 +1101,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 							if ((Math.abs(PlayerInfo.current().x - player.x) <= 60)
 									&& (Math.abs(PlayerInfo.current().y - player.y) <= 40)) {
 								Utils.sleep(1000L);
-								GameCommands.get().invite(player.id);
+								GameCommands.getInstance().invite(player.id);
 							}
 						} else {
 							if (pendingTrades.containsKey(playerName)) {
@@ -1163,7 +1163,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 							"Bạn không thể vào gia tộc. Hãy nhận lại xu!");
 
 					Utils.sleep(1000L);
-					GameCommands.get().invite(player.id);
+					GameCommands.getInstance().invite(player.id);
 				} else {
 					Utils.sendWhisper(trade.getPartner(),
 							"Bạn không thể vào gia tộc. Hãy giao dịch với mình để nhận lại xu!");

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Item {
+	public ObjectInfo info;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ObjectInfo {
+	public int id;
+	public int type;
+}

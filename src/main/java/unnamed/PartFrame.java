@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class PartFrame {
+	public int imageId;
+	public int offsetX;
+	public int offsetY;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An event that EventScreen takes.
+ */
+public final class ScreenEvent {
+}

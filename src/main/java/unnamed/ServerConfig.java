@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ServerConfig {
+	/* the current map's id */
+	public static int homeZone;
+}
