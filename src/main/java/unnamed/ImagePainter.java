@@ -16,7 +16,7 @@ public final class ImagePainter {
 		Object image = images.get(id + "");
 		if (image == null) {
 			try {
-				image = Image.createImage("/img/" + id + ".png");
+				image = Image.createImage(ImagePainter.class.getResourceAsStream("/img/" + id + ".png"));
 			} catch (Exception e) {
 				image = "";
 			}

@@ -24,7 +24,7 @@ public class LoginTest {
 
 		server.send(3);
 		ServerPeer.until(() -> main.GameCanvas.screen instanceof CharCreateScreen);
-		server.close();
+		server.drop();
 		ServerPeer.until(() -> main.GameCanvas.screen instanceof ReconnectScreen);
 		assertTrue(!NetworkHub.instance.isConnected());
 	}

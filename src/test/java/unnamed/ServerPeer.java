@@ -42,10 +42,14 @@ final class ServerPeer {
 		GameMidlet.portList[0] = this.listener.getLocalPort();
 	}
 
-	/* Session.connect() to this peer; returns once hello is sent */
+	/* Session.connect() to this peer; returns once hello has shown LoginScreen */
 	ServerPeer connect() throws Exception {
 		Session.connect();
-		this.listener.setSoTimeout(10000);
+		return accept();
+	}
+
+	ServerPeer accept() throws Exception {
+		this.listener.setSoTimeout(20000);
 		this.socket = this.listener.accept();
 		this.socket.setSoTimeout(30000);
 		this.in = new DataInputStream(this.socket.getInputStream());
@@ -106,9 +110,9 @@ final class ServerPeer {
 		until(() -> main.GameCanvas.screen instanceof GameState);
 	}
 
-	void close() throws Exception {
-		if (this.socket != null) this.socket.close();
-		this.listener.close();
+	/* drops the client, keeping the listener */
+	void drop() throws Exception {
+		this.socket.close();
 	}
 
 	static void until(BooleanSupplier condition) throws InterruptedException {
