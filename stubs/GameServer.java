@@ -315,6 +315,7 @@ public class GameServer {
 		case "come": {
 			String[] a = line.split(" +");
 			p = player(a[1], a.length > 2 && !a[2].equals("-") ? a[2] : "", a.length > 4 ? Integer.parseInt(a[3]) : me.x + 20, a.length > 4 ? Integer.parseInt(a[4]) : me.y);
+			if (others.containsKey(p.name)) p.id = others.get(p.name).id;
 			p.zone = me.zone;
 			p.coins = 1000000;
 			others.put(p.name, p);
