@@ -48,11 +48,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandHandler
 		touchEnabled = hasPointerEvents();
 	}
 
-	protected final void sizeChanged(int width, int height) {
-		screenWidth = width;
-		screenHeight = height;
-	}
-
 	public final void run() {
 		while (true) {
 			++frameCount;
