@@ -156,11 +156,13 @@ public final class AutoEffect extends Effect {
 	public static void cacheDef(short effectId, byte[] defData) {
 		EffectDef addedData = (EffectDef) effectDefCache.get(effectId + "");
 		// Expects the placeholder cached by update, and replaces it only while its sequence is
-		// still null.
+		// still null. A definition that fails to parse leaves the placeholder, asked for again.
 		if (addedData.sequence == null) {
 			addedData = new EffectDef();
 			addedData = parseDef(effectId, defData);
-			effectDefCache.put(effectId + "", addedData);
+			if (addedData != null) {
+				effectDefCache.put(effectId + "", addedData);
+			}
 		}
 
 	}

@@ -968,10 +968,11 @@ public final class AutoTrader extends BotBase implements Runnable {
 								// mình không?
 								if (clanMemberCount >= 45 + (5 * clanLevel)) {
 									// The cap is 45 plus 5 per clan level, e.g. 60 at level 3. A
-									// full clan gets no record.
+									// full clan gets no record, and no order or invite.
 									Utils.sendWhisper(
 													playerName,
 													"Gia tộc mình đã full thành viên không thể bán NTGT cho người ngoài!");
+									return;
 								} else {
 									// thêm vào giao dịch
 									pendingTrades.put(playerName,

@@ -13,7 +13,7 @@ import main.GameMidlet;
  * a time.
  */
 public final class ServerListFetcher implements Runnable {
-	private static boolean fetching = false;
+	private static volatile boolean fetching = false;
 	public static ServerListFetcher instance = new ServerListFetcher();
 	/**
 	 * Storage key for the token: saved on status 2, deleted on statuses 3 to 8 and on action 12.
