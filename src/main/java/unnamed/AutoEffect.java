@@ -5,6 +5,9 @@ import java.io.DataInputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
 import main.GameMidlet;
 
 /**
@@ -38,14 +41,10 @@ public final class AutoEffect extends Effect {
 		effect.originX = originX;
 		effect.originY = originY;
 		effect.repeatsLeft = repeats;
-		if (effect.repeatsLeft < 0) {
-			effect.looping = true;
-		} else {
-			effect.looping = false;
-		}
+		effect.looping = effect.repeatsLeft < 0;
 
 		if (duration > 0) {
-			effect.expiresAt = System.currentTimeMillis() + (long) (duration * 1000);
+			effect.expiresAt = System.currentTimeMillis() + duration * 1000;
 		} else {
 			effect.expiresAt = -1L;
 		}
@@ -62,21 +61,17 @@ public final class AutoEffect extends Effect {
 	public final void paint(GameGraphics g) {
 		// Nothing is drawn until both the image and the frame sequence have arrived.
 		if (this.effectData != null && this.effectData.image != null && this.currentDef().sequence != null) {
-			EffectFrame element = this.currentDef().frames[this.currentDef().sequence[this.frameIndex]];
+			EffectFrame frame = this.currentDef().frames[this.currentDef().sequence[this.frameIndex]];
 
-			for (int i = 0; i < element.dx.length; ++i) {
-				EffectDef def = this.currentDef();
-		
-				byte partIdx = element.partIds[i];
-				EffectDef def2 = def;
-				ImagePart part = def2.parts[partIdx];
+			for (int i = 0; i < frame.dx.length; ++i) {
+				ImagePart part = this.currentDef().parts[frame.partIds[i]];
 
-				// Otherwise dx is negated and the region is drawn with transform 2 and anchor 24,
-				// the mirrored counterpart of the direct draw.
+				// Otherwise dx is negated and the region is drawn mirrored from its top right
+				// corner, the counterpart of the direct draw.
 				if (this.direction > 0) {
-					g.drawRegion(this.effectData.image, part.x, part.y, part.width, part.height, 0, this.originX + element.dx[i], this.originY + element.dy[i] - 1, 20);
+					g.drawRegion(this.effectData.image, part.x, part.y, part.width, part.height, Sprite.TRANS_NONE, this.originX + frame.dx[i], this.originY + frame.dy[i] - 1, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawRegion(this.effectData.image, part.x, part.y, part.width, part.height, 2, this.originX - element.dx[i], this.originY + element.dy[i] - 1, 24);
+					g.drawRegion(this.effectData.image, part.x, part.y, part.width, part.height, Sprite.TRANS_MIRROR, this.originX - frame.dx[i], this.originY + frame.dy[i] - 1, Graphics.TOP | Graphics.RIGHT);
 				}
 			}
 
@@ -142,7 +137,7 @@ public final class AutoEffect extends Effect {
 					}
 				}
 
-				// Refreshing lastUsed keeps the image out of purgeStaleData and the definition
+				// Refreshing lastUsed keeps the image out of purgeStaleImages and the definition
 				// out of purgeStaleDefs.
 				this.effectData.lastUsed = System.currentTimeMillis();
 				this.currentDef().lastUsed = this.effectData.lastUsed;
@@ -154,14 +149,13 @@ public final class AutoEffect extends Effect {
 	}
 
 	public static void cacheDef(short effectId, byte[] defData) {
-		EffectDef addedData = (EffectDef) effectDefCache.get(effectId + "");
+		EffectDef def = (EffectDef) effectDefCache.get(effectId + "");
 		// Expects the placeholder cached by update, and replaces it only while its sequence is
 		// still null. A definition that fails to parse leaves the placeholder, asked for again.
-		if (addedData.sequence == null) {
-			addedData = new EffectDef();
-			addedData = parseDef(effectId, defData);
-			if (addedData != null) {
-				effectDefCache.put(effectId + "", addedData);
+		if (def.sequence == null) {
+			def = parseDef(effectId, defData);
+			if (def != null) {
+				effectDefCache.put(effectId + "", def);
 			}
 		}
 
@@ -174,44 +168,44 @@ public final class AutoEffect extends Effect {
 	 */
 	private static EffectDef parseDef(short effectId, byte[] data) {
 		try {
-			EffectDef charDef = new EffectDef();
+			EffectDef def = new EffectDef();
 			ByteArrayInputStream bios = new ByteArrayInputStream(data);
 			DataInputStream dios = new DataInputStream(bios);
 			
-			charDef.parts = new ImagePart[dios.readByte()];
+			def.parts = new ImagePart[dios.readByte()];
 			
-			for (int i = 0; i < charDef.parts.length; ++i) {
-				charDef.parts[i] = new ImagePart();
+			for (int i = 0; i < def.parts.length; ++i) {
+				def.parts[i] = new ImagePart();
 				// skip the part's id byte
 				dios.readByte();
-				charDef.parts[i].x = dios.readUnsignedByte();
-				charDef.parts[i].y = dios.readUnsignedByte();
-				charDef.parts[i].width = dios.readUnsignedByte();
-				charDef.parts[i].height = dios.readUnsignedByte();
+				def.parts[i].x = dios.readUnsignedByte();
+				def.parts[i].y = dios.readUnsignedByte();
+				def.parts[i].width = dios.readUnsignedByte();
+				def.parts[i].height = dios.readUnsignedByte();
 			}
 			
-			charDef.frames = new EffectFrame[dios.readShort()];
+			def.frames = new EffectFrame[dios.readShort()];
 			
-			for (int i = 0; i < charDef.frames.length; ++i) {
-				charDef.frames[i] = new EffectFrame();
+			for (int i = 0; i < def.frames.length; ++i) {
+				def.frames[i] = new EffectFrame();
 				byte framePartCount = dios.readByte();
-				charDef.frames[i].dx = new short[framePartCount];
-				charDef.frames[i].dy = new short[framePartCount];
-				charDef.frames[i].partIds = new byte[framePartCount];
+				def.frames[i].dx = new short[framePartCount];
+				def.frames[i].dy = new short[framePartCount];
+				def.frames[i].partIds = new byte[framePartCount];
 				
 				for (int ii = 0; ii < framePartCount; ++ii) {
-					charDef.frames[i].dx[ii] = dios.readShort();
-					charDef.frames[i].dy[ii] = dios.readShort();
-					charDef.frames[i].partIds[ii] = (byte) dios.readByte();
+					def.frames[i].dx[ii] = dios.readShort();
+					def.frames[i].dy[ii] = dios.readShort();
+					def.frames[i].partIds[ii] = dios.readByte();
 				}
 			}
 			
-			charDef.sequence = new short[dios.readShort()];
-			for (int i = 0; i < charDef.sequence.length; ++i) {
-				charDef.sequence[i] = (short) dios.readShort();
+			def.sequence = new short[dios.readShort()];
+			for (int i = 0; i < def.sequence.length; ++i) {
+				def.sequence[i] = dios.readShort();
 			}
 
-			return charDef;
+			return def;
 		} catch (Exception e) {
 			return null;
 		}
@@ -221,16 +215,16 @@ public final class AutoEffect extends Effect {
 	 * Keyed by the same decimal string as a short id in byte range. Storage is skipped when
 	 * CLIENT_TYPE is 1.
 	 */
-	public static void storeData(byte auteffnum, byte[] data) {
-		CachedImage cparsed = (CachedImage) imageCache.get(auteffnum + "");
-		if (cparsed == null) {
-			cparsed = new CachedImage();
-			imageCache.put(auteffnum + "", cparsed);
+	public static void storeImage(byte effectId, byte[] data) {
+		CachedImage cached = (CachedImage) imageCache.get(effectId + "");
+		if (cached == null) {
+			cached = new CachedImage();
+			imageCache.put(effectId + "", cached);
 		}
 
-		cparsed.image = ImageLoader.createImage(data);
+		cached.image = ImageLoader.createImage(data);
 		if (GameMidlet.CLIENT_TYPE != 1) {
-			Storage.save("effauto " + auteffnum, data);
+			Storage.save("effauto " + effectId, data);
 		}
 
 	}
@@ -238,7 +232,7 @@ public final class AutoEffect extends Effect {
 	/**
 	 * Images unused for over 60 s are dropped and reload through the update path.
 	 */
-	public static void purgeStaleData() {
+	public static void purgeStaleImages() {
 		try {
 			Enumeration keys = imageCache.keys();
 
@@ -251,7 +245,6 @@ public final class AutoEffect extends Effect {
 			}
 
 		} catch (Exception ex) {
-			;
 		}
 	}
 
@@ -269,7 +262,6 @@ public final class AutoEffect extends Effect {
 			}
 
 		} catch (Exception ex) {
-			;
 		}
 	}
 }

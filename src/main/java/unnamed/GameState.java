@@ -85,7 +85,7 @@ public final class GameState extends Screen {
 		for (int i = effects.size() - 1; i >= 0; i--) {
 			((Projectile) effects.elementAt(i)).update();
 		}
-		AutoEffect.purgeStaleData();
+		AutoEffect.purgeStaleImages();
 		AutoEffect.purgeStaleDefs();
 	}
 

@@ -95,7 +95,7 @@ public final class NetworkHub {
 				if (type == 1) {
 					AutoEffect.cacheDef(effectId, data);
 				} else {
-					AutoEffect.storeData((byte) effectId, data);
+					AutoEffect.storeImage((byte) effectId, data);
 				}
 				break;
 			case 12: // projectile toward a player, or rising particles for none
