@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Mode 1 rises, homes on a target, then removes itself. Mode 2 is five particles rising and
  * swaying.
@@ -117,17 +119,17 @@ public final class Projectile {
 	public final void paint(GameGraphics g) {
 		if (this.mode == 1) {
 			if (main.GameCanvas.frameCount % 5 > 2) {
-				ImagePainter.drawImage(g, 1433, this.posX, this.posY, 0, 3);
+				ImagePainter.drawImage(g, 1433, this.posX, this.posY, Sprite.TRANS_NONE, DrawAnchor.center);
 			} else {
-				ImagePainter.drawImage(g, 1434, this.posX, this.posY, 0, 3);
+				ImagePainter.drawImage(g, 1434, this.posX, this.posY, Sprite.TRANS_NONE, DrawAnchor.center);
 			}
 
 		} else {
 			for (int i = 0; i < this.particleX.length; ++i) {
 				if (main.GameCanvas.frameCount % 5 > 2) {
-					ImagePainter.drawImage(g, 1433, this.particleX[i], this.particleY[i], 0, 3);
+					ImagePainter.drawImage(g, 1433, this.particleX[i], this.particleY[i], Sprite.TRANS_NONE, DrawAnchor.center);
 				} else {
-					ImagePainter.drawImage(g, 1434, this.particleX[i], this.particleY[i], 0, 3);
+					ImagePainter.drawImage(g, 1434, this.particleX[i], this.particleY[i], Sprite.TRANS_NONE, DrawAnchor.center);
 				}
 			}
 
