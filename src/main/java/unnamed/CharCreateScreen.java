@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.Sprite;
+
 import main.GameMidlet;
 
 /**
@@ -9,23 +11,22 @@ import main.GameMidlet;
 
 public final class CharCreateScreen extends Screen implements CommandHandler {
 	private static CharCreateScreen instance;
-	private static InputField charMenu;
+	private static InputField nameField;
 	private static int classIndex;
-	private static int slotIndex;
+	private static int styleIndex;
 	/**
-	 * Rows are indexed by classIndex and columns by slotIndex. The chosen entry is used as a part
+	 * Rows are indexed by classIndex and columns by styleIndex. The chosen entry is used as a part
 	 * index in paint and sent as the style on create.
 	 */
-	private static int[][] classOptions;
+	private static int[][] styleIds;
 	private static int[] classBodyIds;
 	private static int focusIndex;
 	private static int[] classWeaponIds;
-	private int lastFocus = 0;
 	
 	static {
-		// Two rows of four entries. classIndex must stay below 2 and slotIndex below 4, and the
+		// Two rows of four entries. classIndex must stay below 2 and styleIndex below 4, and the
 		// body and weapon tables need one entry per row.
-		classOptions = new int[][] { { 11, 26, 27, 28 }, { 2, 23, 24, 25 } };
+		styleIds = new int[][] { { 11, 26, 27, 28 }, { 2, 23, 24, 25 } };
 		classBodyIds = new int[] { 9, 0 };
 		classWeaponIds = new int[] { 10, 1 };
 	}
@@ -49,39 +50,36 @@ public final class CharCreateScreen extends Screen implements CommandHandler {
 			GameState.popupY = (main.GameCanvas.screenHeight - 220) / 2;
 		}
 
-		classIndex = 1;
-
-		
-		charMenu = new InputField();
-		charMenu.title = MessageCode.nameTitle;
-		charMenu.x = GameState.popupX + 45;
-		charMenu.y = GameState.popupY + 62;
-		charMenu.width = 100;
+		nameField = new InputField();
+		nameField.title = MessageCode.nameTitle;
+		nameField.x = GameState.popupX + 45;
+		nameField.y = GameState.popupY + 62;
+		nameField.width = 100;
 		
 		if (main.GameCanvas.screenWidth == 128) {
-			charMenu.width = 60;
+			nameField.width = 60;
 		}
 		
-		charMenu.height = 26;
-		charMenu.active = true;
-		charMenu.setMode(0);
+		nameField.height = 26;
+		nameField.active = true;
+		nameField.setMode(0);
 		classIndex = 1;
-		slotIndex = 0;
+		styleIndex = 0;
 		centerCommand = new SoftButton(MessageCode.createLabel, this, 8000, null);
 		leftCommand = new SoftButton(MessageCode.backLabel, this, 8001, null);
 		// The right soft key reuses the name field's own button while the name row has focus.
-		rightCommand = charMenu.button;
+		rightCommand = nameField.button;
 	}
 
 	public final void updateAnimation() {
-		// The modulo keeps both indices inside the classOptions table: class 0..1, slot 0..3.
+		// The modulo keeps both indices inside the styleIds table: class 0..1, style 0..3.
 		classIndex = main.GameCanvas.frameCount % 2;
-		slotIndex = main.GameCanvas.frameCount % 4;
+		styleIndex = main.GameCanvas.frameCount % 4;
 		super.updateAnimation();
 	}
 
-	public final void handleKey(int paramInt) {
-		charMenu.keyPressed(paramInt);
+	public final void handleKey(int keyCode) {
+		nameField.keyPressed(keyCode);
 	}
 
 	public final void updateLayout() {
@@ -119,11 +117,11 @@ public final class CharCreateScreen extends Screen implements CommandHandler {
 		// On the name row the field gets updates. On the class row the right key is cleared. The
 		// style row leaves it unchanged.
 		if (focusIndex == 0) {
-			rightCommand = charMenu.button;
-			charMenu.update();
+			rightCommand = nameField.button;
+			nameField.update();
 		}
 		if (focusIndex == 1) {
-			// The class range comes from classNames and must not exceed the two classOptions rows.
+			// The class range comes from classNames and must not exceed the two styleIds rows.
 			if (main.GameCanvas.keyPressed[4] && --classIndex < 0) {
 				classIndex = MessageCode.classNames.length - 1;
 			}
@@ -134,12 +132,12 @@ public final class CharCreateScreen extends Screen implements CommandHandler {
 		}
 		if (focusIndex == 2) {
 			// The slot range is taken from styleNames[0] only, so every styleNames and
-			// classOptions row needs at least that many entries.
-			if (main.GameCanvas.keyPressed[4] && --slotIndex < 0) {
-				slotIndex = MessageCode.styleNames[0].length - 1;
+			// styleIds row needs at least that many entries.
+			if (main.GameCanvas.keyPressed[4] && --styleIndex < 0) {
+				styleIndex = MessageCode.styleNames[0].length - 1;
 			}
-			if (main.GameCanvas.keyPressed[6] && ++slotIndex > MessageCode.styleNames[0].length - 1) {
-				slotIndex = 0;
+			if (main.GameCanvas.keyPressed[6] && ++styleIndex > MessageCode.styleNames[0].length - 1) {
+				styleIndex = 0;
 			}
 		}
 		// A first tap on a row only moves focus there. A tap on the already focused row steps the
@@ -149,8 +147,7 @@ public final class CharCreateScreen extends Screen implements CommandHandler {
 				focusIndex = 0;
 			}
 			if (main.GameCanvas.isPointerIn(GameState.popupX + 5, GameState.popupY + 106, GameState.popupWidth - 5, Screen.rowHeight)) {
-				lastFocus = 1;
-				if (lastFocus == focusIndex) {
+				if (focusIndex == 1) {
 					if (--classIndex < 0) {
 						classIndex = MessageCode.classNames.length - 1;
 					}
@@ -159,10 +156,9 @@ public final class CharCreateScreen extends Screen implements CommandHandler {
 				}
 			}
 			if (main.GameCanvas.isPointerIn(GameState.popupX + 5, GameState.popupY + 150, GameState.popupWidth - 5, Screen.rowHeight)) {
-				lastFocus = 2;
-				if (lastFocus == focusIndex) {
-					if (++slotIndex > MessageCode.styleNames[0].length - 1) {
-						slotIndex = 0;
+				if (focusIndex == 2) {
+					if (++styleIndex > MessageCode.styleNames[0].length - 1) {
+						styleIndex = 0;
 					}
 				} else {
 					focusIndex = 2;
@@ -176,75 +172,74 @@ public final class CharCreateScreen extends Screen implements CommandHandler {
 	}
 
 	public final void paint(GameGraphics g) {
-		// tmpStep records the last stage reached. Any exception is caught and only that stage is
+		// step records the last stage reached. Any exception is caught and only that stage is
 		// printed, leaving the frame partly drawn.
-		int tmpStep = 0;
+		int step = 0;
 		try {
 
 			main.GameCanvas.paintBackground(g);
-			tmpStep = 1;
+			step = 1;
 
 			FramePainter.paintFrame(GameState.popupX, GameState.popupY, GameState.popupWidth, GameState.popupHeight, g);
 
-			// Row i is drawn at popupY + 70 + i * classHeight.
-			int classHeight = 40;
+			// Row i is drawn at popupY + 70 + i * rowSpacing.
+			int rowSpacing = 40;
 			if (main.GameCanvas.screenWidth == 128) {
-				classHeight = 20;
+				rowSpacing = 20;
 			}
 
-			tmpStep = 2;
+			step = 2;
 
 			// Three sprites are drawn: the selected style option, then the class body, then the
 			// class weapon, each placed by its row of Actor.partLayout[0].
-			int optionId = classOptions[classIndex][slotIndex];
-
+			int styleId = styleIds[classIndex][styleIndex];
 			int bodyId = classBodyIds[classIndex];
 			int weaponId = classWeaponIds[classIndex];
 
-			tmpStep = 3;
-			PartSprite body1 = GameState.parts[optionId];
-			PartSprite body2 = GameState.parts[bodyId];
-			PartSprite body3 = GameState.parts[weaponId];
+			step = 3;
+			PartSprite styleSprite = GameState.parts[styleId];
+			PartSprite bodySprite = GameState.parts[bodyId];
+			PartSprite weaponSprite = GameState.parts[weaponId];
 
 			int centerX = main.GameCanvas.screenWidth / 2;
 			int baseY = GameState.popupY + 50;
 
-			tmpStep = 4;
-			ImagePainter.drawImage(g, body1.frames[Actor.partLayout[0][0][0]].imageId, centerX + Actor.partLayout[0][0][1] + body1.frames[Actor.partLayout[0][0][0]].offsetX, baseY - Actor.partLayout[0][0][2] + body1.frames[Actor.partLayout[0][0][0]].offsetY, 0, 0);
-			ImagePainter.drawImage(g, body2.frames[Actor.partLayout[0][1][0]].imageId, centerX + Actor.partLayout[0][1][1] + body2.frames[Actor.partLayout[0][1][0]].offsetX, baseY - Actor.partLayout[0][1][2] + body2.frames[Actor.partLayout[0][1][0]].offsetY, 0, 0);
-			ImagePainter.drawImage(g, body3.frames[Actor.partLayout[0][2][0]].imageId, centerX + Actor.partLayout[0][2][1] + body3.frames[Actor.partLayout[0][2][0]].offsetX, baseY - Actor.partLayout[0][2][2] + body3.frames[Actor.partLayout[0][2][0]].offsetY, 0, 0);
+			step = 4;
+			ImagePainter.drawImage(g, styleSprite.frames[Actor.partLayout[0][0][0]].imageId, centerX + Actor.partLayout[0][0][1] + styleSprite.frames[Actor.partLayout[0][0][0]].offsetX, baseY - Actor.partLayout[0][0][2] + styleSprite.frames[Actor.partLayout[0][0][0]].offsetY, Sprite.TRANS_NONE, 0);
+			ImagePainter.drawImage(g, bodySprite.frames[Actor.partLayout[0][1][0]].imageId, centerX + Actor.partLayout[0][1][1] + bodySprite.frames[Actor.partLayout[0][1][0]].offsetX, baseY - Actor.partLayout[0][1][2] + bodySprite.frames[Actor.partLayout[0][1][0]].offsetY, Sprite.TRANS_NONE, 0);
+			ImagePainter.drawImage(g, weaponSprite.frames[Actor.partLayout[0][2][0]].imageId, centerX + Actor.partLayout[0][2][1] + weaponSprite.frames[Actor.partLayout[0][2][0]].offsetX, baseY - Actor.partLayout[0][2][2] + weaponSprite.frames[Actor.partLayout[0][2][0]].offsetY, Sprite.TRANS_NONE, 0);
 
-			tmpStep = 5;
+			step = 5;
 			for (int i = 0; i < MessageCode.createCharItems.length; i++) {
 				if (focusIndex == i) {
 					// The markers shift 1 px while frameCount % 7 exceeds 3, so they wiggle beside
 					// the focused row.
-					ImagePainter.drawImage(g, 989, GameState.popupX + 10 + (main.GameCanvas.frameCount % 7 > 3 ? 1 : 0), GameState.popupY + 76 + i * classHeight, 2, DrawAnchor.center);
-					ImagePainter.drawImage(g, 989, GameState.popupX + GameState.popupWidth - 15 - (main.GameCanvas.frameCount % 7 > 3 ? 1 : 0), GameState.popupY + 76 + i * classHeight, 0, DrawAnchor.center);
+					ImagePainter.drawImage(g, 989, GameState.popupX + 10 + (main.GameCanvas.frameCount % 7 > 3 ? 1 : 0), GameState.popupY + 76 + i * rowSpacing, Sprite.TRANS_MIRROR, DrawAnchor.center);
+					ImagePainter.drawImage(g, 989, GameState.popupX + GameState.popupWidth - 15 - (main.GameCanvas.frameCount % 7 > 3 ? 1 : 0), GameState.popupY + 76 + i * rowSpacing, Sprite.TRANS_NONE, DrawAnchor.center);
 				}
 
-				Fonts.regular.drawString(g, MessageCode.createCharItems[i], GameState.popupX + 20, GameState.popupY + 70 + i * classHeight, 0);
+				Fonts.regular.drawString(g, MessageCode.createCharItems[i], GameState.popupX + 20, GameState.popupY + 70 + i * rowSpacing, 0);
 			}
 
-			tmpStep = 6;
-			Fonts.regular.drawString(g, MessageCode.classNames[classIndex], GameState.popupX + 90, GameState.popupY + 70 + 1 * classHeight, 2);
-			Fonts.regular.drawString(g, MessageCode.styleNames[classIndex][slotIndex], GameState.popupX + 85, GameState.popupY + 70 + 2 * classHeight, 2);
+			step = 6;
+			Fonts.regular.drawString(g, MessageCode.classNames[classIndex], GameState.popupX + 90, GameState.popupY + 70 + rowSpacing, 2);
+			Fonts.regular.drawString(g, MessageCode.styleNames[classIndex][styleIndex], GameState.popupX + 85, GameState.popupY + 70 + 2 * rowSpacing, 2);
 
-			tmpStep = 7;
-			charMenu.paint(g);
+			step = 7;
+			nameField.paint(g);
 			super.paint(g);
 			g.setColor(0);
 
 		} catch (Exception e) {
-			System.out.println("CreateCharScr.paint(): " + tmpStep);
+			System.out.println("CreateCharScr.paint(): " + step);
 		}
 	}
 
-	public final void onMessage(int paramInt, Object paramObject) {
-		switch (paramInt) {
+	public final void onMessage(int id, Object param) {
+		switch (id) {
 		case 8000:
-			// The option id from the table is sent, not slotIndex itself.
-			GameCommands.getInstance().createCharacter(charMenu.getText(), classIndex, classOptions[classIndex][slotIndex]);
+			// The style id from the table is sent, not styleIndex itself.
+			GameCommands.getInstance().createCharacter(nameField.getText(), classIndex, styleIds[classIndex][styleIndex]);
 			break;
 		
 		case 8001:
