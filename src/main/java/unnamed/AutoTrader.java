@@ -218,19 +218,17 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 							// Xử lý các mua bán
 							if (currentPartner != null) {
-								TradeRecord tradeRecord;
+								TradeRecord pendingTrade;
 
-								if ((tradeRecord = getPendingTrade(currentPartner)) != null) {
-									final TradeRecord pendingTrade = tradeRecord;
-									final AutoTrader bot = this;
+								if ((pendingTrade = getPendingTrade(currentPartner)) != null) {
 
 									/* hủy giao dịch kéo dài quá 1 phút */
-									if (bot.isSelling
-											&& bot.dealAction != -1
+									if (this.isSelling
+											&& this.dealAction != -1
 											&& System.currentTimeMillis()
-													- bot.dealStartTime > 60000L) {
-										bot.isSelling = false;
-										bot.dealAction = -1;
+													- this.dealStartTime > 60000L) {
+										this.isSelling = false;
+										this.dealAction = -1;
 										GameCommands.getInstance().cancelDeal();
 
 										Utils.sleep(1000L);
@@ -259,7 +257,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 														/* đã vào gia tộc mình */
 														clanMemberCount++;
 
-														bot.retryCount = 0;
+														this.retryCount = 0;
 														// Adds the new member to the kick list only while
 														// the kick count for the current marker is at most
 														// 5, or once the marker has moved on.
@@ -284,20 +282,20 @@ public final class AutoTrader extends BotBase implements Runnable {
 																		1, 1,
 																		pendingTrade
 																				.getPartner()));
-													} else if (bot.retryCount <= 3
+													} else if (this.retryCount <= 3
 															&& System
 																	.currentTimeMillis()
-																	- bot.lastRetryTime > 30000L) {
+																	- this.lastRetryTime > 30000L) {
 														// Invites at most every 30 seconds.
 														// handleJoinAttempt raises retryCount before each
 														// invite, so counts 0 to 3 allow four invites before
 														// the next branch drops the buyer.
-														bot.lastRetryTime = System
+														this.lastRetryTime = System
 																.currentTimeMillis();
 														// mời vào gia tộc
-														bot.handleJoinAttempt(pendingTrade
+														this.handleJoinAttempt(pendingTrade
 																.getPartner());
-													} else if (bot.retryCount > 3) {
+													} else if (this.retryCount > 3) {
 														/*
 														 * bỏ qua, đợi người
 														 * mua tiếp theo
@@ -306,8 +304,8 @@ public final class AutoTrader extends BotBase implements Runnable {
 																.remove(pendingTrade
 																		.getPartner());
 														currentPartner = null;
-														bot.isSelling = false;
-														bot.retryCount = 0;
+														this.isSelling = false;
+														this.retryCount = 0;
 													}
 												} else {
 													/*
@@ -319,8 +317,8 @@ public final class AutoTrader extends BotBase implements Runnable {
 															.remove(pendingTrade
 																	.getPartner());
 													currentPartner = null;
-													bot.isSelling = false;
-													bot.retryCount = 0;
+													this.isSelling = false;
+													this.retryCount = 0;
 												}
 											}
 											break;
@@ -501,7 +499,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 														// no more partner
 														currentPartner = null;
-														bot.isSelling = false;
+														this.isSelling = false;
 
 														/* về vị trí ban đầu */
 														if (Math.abs(PlayerInfo
@@ -629,12 +627,11 @@ public final class AutoTrader extends BotBase implements Runnable {
 								}
 
 								// Gửi danh sách người chơi mỗi phút
-								final AutoTrader bot2 = this;
 								// Sent at most once a minute, with only the bot itself in the
 								// list.
 								if (System.currentTimeMillis()
-										- bot2.lastPlayerListTime > 60000L) {
-									bot2.lastPlayerListTime = System
+										- this.lastPlayerListTime > 60000L) {
+									this.lastPlayerListTime = System
 											.currentTimeMillis();
 									final PlayerList playerList = new PlayerList();
 									playerList.addElement(PlayerInfo.current());
@@ -644,10 +641,9 @@ public final class AutoTrader extends BotBase implements Runnable {
 								}
 							} else {
 								// Chưa vào khu vực: kiểm tra lại mỗi 5 giây
-								final AutoTrader bot1 = this;
 								if (System.currentTimeMillis()
-										- bot1.lastStatusCheckTime > 5000L) {
-									bot1.lastStatusCheckTime = System
+										- this.lastStatusCheckTime > 5000L) {
+									this.lastStatusCheckTime = System
 											.currentTimeMillis();
 									if (PlayerInfo.current().zoneId <= 0) {
 										GameCommands.getInstance().leaveZone();
@@ -780,8 +776,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 		switch (dealAction) {
 		case 37:
-			final AutoTrader bot2 = this;
-			bot2.dealAction = 37;
+			this.dealAction = 37;
 
 			/* trả lại xu cho người không vào được gia tộc */
 			if (trade.getState() == -1) {
@@ -789,8 +784,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 				// the trade and is deducted locally from the held coins.
 				if (PlayerInfo.current().coins > prices[trade.getLevel() - 1]) {
 					GameState.instance().tradeCoins = prices[trade.getLevel() - 1];
-					PlayerInfo current = PlayerInfo.current();
-					current.coins -= prices[trade.getLevel() - 1];
+					PlayerInfo.current().coins -= prices[trade.getLevel() - 1];
 				}
 			}
 
@@ -798,8 +792,8 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 			// Stamps dealStartTime for the 60-second timeout in run().
 			this.isSelling = true;
-			bot2.currentPartner = playerName;
-			bot2.dealStartTime = System.currentTimeMillis();
+			currentPartner = playerName;
+			this.dealStartTime = System.currentTimeMillis();
 			break;
 		case 43: // yêu cầu giao dịch
 			main.GameCanvas.dismissDialog();
@@ -816,17 +810,15 @@ public final class AutoTrader extends BotBase implements Runnable {
 			GameCommands.getInstance().acceptTradeRequest(player.id);
 			break;
 		case 57:
-			final AutoTrader bot3 = this;
-			bot3.dealAction = -1;
+			this.dealAction = -1;
 
 			if (trade.getState() == 0 && trade.getProgress() != -1) {
-				bot3.isSelling = false;
+				this.isSelling = false;
 			}
 			break;
 			
 		case 45:
-			final AutoTrader bot4 = this;
-			bot4.dealAction = 45;
+			this.dealAction = 45;
 
 			// Cancels when the offered coins are below the price, except for refunds.
 			if (GameState.instance().coins < prices[trade.getLevel() - 1]
@@ -841,7 +833,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 						+ "k xu. Hãy giao dịch lại!");
 
 				this.isSelling = false;
-				bot4.dealAction = -1;
+				this.dealAction = -1;
 			}
 			break;
 		case 46:
@@ -850,8 +842,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 			break;
 
 		case 58: // giao dịch đã hoàn tất
-			final AutoTrader bot1 = this;
-			bot1.dealAction = -1;
+			this.dealAction = -1;
 
 			// Đã trả lại xu, kết thúc giao dịch
 			if (trade.getState() == -1) {
@@ -880,8 +871,8 @@ public final class AutoTrader extends BotBase implements Runnable {
 			}
 
 			// người chơi chưa vào gia tộc, mời vào
-			bot1.retryCount = 0;
-			bot1.lastRetryTime = System.currentTimeMillis();
+			this.retryCount = 0;
+			this.lastRetryTime = System.currentTimeMillis();
 
 			// Progress -1 and state 0 make run() keep inviting the buyer every 30 seconds. The
 			// partner name is copied from the old record.
@@ -891,7 +882,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 			Utils.sleep(3000L);
 
 			// Attempt to join clan
-			bot1.handleJoinAttempt(playerName);
+			this.handleJoinAttempt(playerName);
 			break;
 
 		default:
