@@ -48,7 +48,7 @@ public final class ServerListFetcher implements Runnable {
 		fetching = true;
 		this.serverSalt = StringStore.load(storeKey);
 		MessageCode.serverNames = new String[9];
-		new Thread((Runnable) this).start();
+		new Thread(this).start();
 	}
 
 	/**
@@ -139,20 +139,19 @@ public final class ServerListFetcher implements Runnable {
 			Thread.sleep(500L);
 		}
 		catch (InterruptedException e) {}
-		// Priority 1 is Thread.MIN_PRIORITY.
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		try {
 			// The token parameter is appended only when a token is set.
-			String url = this.baseUrl + (this.token != null ? new StringBuffer().append(this.tokenParam).append(this.token).toString() : "");
+			String url = this.baseUrl + (this.token != null ? this.tokenParam + this.token : "");
 			hc = (HttpConnection) Connector.open(url);
 			hc.setRequestMethod("GET");
 			hc.setRequestProperty(new String(this.headerBytes[0]), new String(this.headerBytes[1]));
-			hc.setRequestProperty(new String(this.headerBytes[2]), this.propertyPrefix + System.getProperty(new String(new byte[] { 109, 105, 99, 114, 111, 101, 100, 105, 116, 105, 111, 110, 46, 112, 108, 97, 116, 102, 111, 114, 109 })) + ")" + (this.serverSalt != null ? new StringBuffer().append(this.saltPrefix).append(this.serverSalt).toString() : ""));
+			hc.setRequestProperty(new String(this.headerBytes[2]), this.propertyPrefix + System.getProperty(new String(new byte[] { 109, 105, 99, 114, 111, 101, 100, 105, 116, 105, 111, 110, 46, 112, 108, 97, 116, 102, 111, 114, 109 })) + ")" + (this.serverSalt != null ? this.saltPrefix + this.serverSalt : ""));
 			
 			hc.setRequestProperty(new String(this.headerBytes[3]), new String(this.headerBytes[4]));
 			
-			// Only a 200 response is read; any other code is ignored.
-			if (hc.getResponseCode() == 200) {
+			// Only an OK response is read; any other code is ignored.
+			if (hc.getResponseCode() == HttpConnection.HTTP_OK) {
 				dis = hc.openDataInputStream();
 				this.handleResponse(dis);
 			}
