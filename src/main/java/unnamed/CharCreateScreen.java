@@ -71,11 +71,11 @@ public final class CharCreateScreen extends Screen implements CommandHandler {
 		rightCommand = nameField.button;
 	}
 
-	public final void updateAnimation() {
+	public final void show() {
 		// The modulo keeps both indices inside the styleIds table: class 0..1, style 0..3.
 		classIndex = main.GameCanvas.frameCount % 2;
 		styleIndex = main.GameCanvas.frameCount % 4;
-		super.updateAnimation();
+		super.show();
 	}
 
 	public final void handleKey(int keyCode) {
@@ -247,12 +247,12 @@ public final class CharCreateScreen extends Screen implements CommandHandler {
 			// isWorldver); otherwise it returns to login.
 			if (LoginScreen.getInstance().loggedIn) {
 				if (!GameMidlet.isWorldver) {
-					main.GameCanvas.charSelectScreen.updateAnimation();
+					main.GameCanvas.charSelectScreen.show();
 				} else
-					main.GameCanvas.worldCharSelectScreen.updateAnimation();
+					main.GameCanvas.worldCharSelectScreen.show();
 					
 			} else {
-				LoginScreen.getInstance().updateAnimation();
+				LoginScreen.getInstance().show();
 			}
 			break;
 		}

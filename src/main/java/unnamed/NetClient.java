@@ -52,7 +52,7 @@ public final class NetClient implements Runnable {
 		}
 		this.connected = false;
 		if (!this.closing) {
-			new ReconnectScreen().updateAnimation();
+			new ReconnectScreen().show();
 		}
 	}
 

@@ -18,7 +18,7 @@ public final class NetworkHub {
 		try {
 			switch (command) {
 			case 1: // hello
-				LoginScreen.getInstance().updateAnimation();
+				LoginScreen.getInstance().show();
 				break;
 			case 2: // world: map, the player, the players in the zone, the NPCs
 				ServerConfig.homeZone = in.readInt();
@@ -44,12 +44,12 @@ public final class NetworkHub {
 					main.GameCanvas.loginPending = false;
 					main.GameCanvas.dismissDialog();
 				}
-				GameState.instance().updateAnimation();
+				GameState.instance().show();
 				this.bot.startBot();
 				break;
 			case 3: // no character by that name
 				LoginScreen.getInstance().loggedIn = true;
-				CharCreateScreen.getInstance().updateAnimation();
+				CharCreateScreen.getInstance().show();
 				break;
 			case 4: // a player comes or changes
 				readPlayer(findPlayer(in.readInt(), true), in);

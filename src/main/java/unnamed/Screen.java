@@ -11,7 +11,7 @@ public class Screen {
 	public SoftButton rightCommand;
 
 	/* switches the canvas to this screen */
-	public void updateAnimation() {
+	public void show() {
 		main.GameCanvas.screen = this;
 	}
 

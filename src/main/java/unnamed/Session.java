@@ -24,7 +24,7 @@ public final class Session {
 					main.GameCanvas.netClient.connect(GameMidlet.ipList[serverId], GameMidlet.portList[serverId]);
 				} catch (Exception e) {
 					System.out.println("Session.connect: " + e.toString());
-					new OfflineScreen().updateAnimation();
+					new OfflineScreen().show();
 				}
 				GameFlags.loading = false;
 			}
