@@ -26,13 +26,13 @@ public final class AutoTrader extends BotBase implements Runnable {
 	public static int kickCountToday;
 
 	/* mốc của bộ đếm kick */
-	public static int kickMapId;
+	public static int kickDay;
 
 	/* số xu mỗi lần đóng góp vào gia tộc */
 	public static int contributeAmount;
 
 	/* mốc của lần đóng góp vào gia tộc */
-	public static int contributeMapId;
+	public static int contributeDay;
 
 	/* trạng thái đã đóng góp vào gia tộc */
 	public static int contributeSent;
@@ -259,11 +259,11 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 														this.retryCount = 0;
 														// Adds the new member to the kick list only while
-														// the kick count for the current marker is at most
-														// 5, or once the marker has moved on.
+														// the kick count for the day is at most
+														// 5, or once the day has changed.
 														if (kickEnabled > 0
-																&& (kickCountToday <= 5 || kickMapId != Utils
-																		.getPosition()[0])) {
+																&& (kickCountToday <= 5 || kickDay != Utils
+																		.getDate()[0])) {
 															// thêm vào
 															// danh sách kick
 															kickList.addElement(pendingTrade
@@ -570,18 +570,17 @@ public final class AutoTrader extends BotBase implements Runnable {
 								else if (kickEnabled <= 0
 										&& contributeAmount > 0
 										&& PlayerInfo.currentShop != null
-										&& (contributeSent <= 0 || contributeMapId != Utils
-												.getPosition()[0])) {
-									// Runs only with kicking off, and once per value of
-									// Utils.getPosition()[0]. It sets the coins on an open trade
-									// view.
-									contributeMapId = Utils.getPosition()[0];
+										&& (contributeSent <= 0 || contributeDay != Utils
+												.getDate()[0])) {
+									// Runs only with kicking off, and once a day. It sets the
+									// coins on an open trade view.
+									contributeDay = Utils.getDate()[0];
 									contributeSent = 1;
 									StatsLogger
 											.record(Session.prefix
 													+ String.valueOf(Session.serverId)
 													+ "_contribute",
-													contributeMapId
+													contributeDay
 															+ ":"
 															+ contributeAmount
 															+ ":"
@@ -680,15 +679,15 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 	// kick người chơi khỏi gia tộc
 	private static void removeFromKickList(String partner) {
-		// Utils.getPosition()[0] is the kick counter's marker; a new value restarts the count.
-		if (kickMapId != Utils.getPosition()[0]) {
+		// Utils.getDate()[0] is the day of the kick count; a new day restarts the count.
+		if (kickDay != Utils.getDate()[0]) {
 			// đặt lại bộ đếm kick
-			kickMapId = Utils.getPosition()[0];
+			kickDay = Utils.getDate()[0];
 			kickCountToday = 0;
 		}
 
-		// Counts 0 to 5 pass, so up to six kicks happen per marker value. After that the list is
-		// emptied and nothing more is kicked until the marker changes.
+		// Counts 0 to 5 pass, so up to six kicks happen per day. After that the list is emptied
+		// and nothing more is kicked until the day changes.
 		if (kickCountToday <= 5) {
 			if (kickList.size() > 0 && kickList.contains(partner)) {
 				kickList.removeElement(partner);
@@ -697,7 +696,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 				clanMemberCount--;
 				kickCountToday++;
 
-				StatsLogger.record("chip_kickperday", kickMapId + ":"
+				StatsLogger.record("chip_kickperday", kickDay + ":"
 						+ kickCountToday);
 			}
 		} else if (kickList.size() > 0) {

@@ -15,7 +15,7 @@ public final class Utils {
 	}
 
 	/* {day of month, month, year}: the day marks the kick count and the contribution */
-	public static int[] getPosition() {
+	public static int[] getDate() {
 		Calendar calendar = Calendar.getInstance();
 		return new int[] { calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR) };
 	}
