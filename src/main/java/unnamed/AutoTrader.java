@@ -57,10 +57,10 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 	private static int[] homePosition = { -1, -1 }; // vị trí gốc
 
-	private static int homeZoneId = -1; // map gốc
+	private static int homeMapId = -1; // map gốc
 
 	/* thời gian đổi map */
-	public static long lastZoneMoveTime = 0;
+	public static long lastMapMoveTime = 0;
 
 	private static long lastMoveTime = 0; // thời gian di chuyển gần nhất
 
@@ -127,7 +127,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 		running = true;
 		homePosition[0] = PlayerInfo.current().x;
 		homePosition[1] = PlayerInfo.current().y;
-		homeZoneId = ServerConfig.homeZone;
+		homeMapId = ServerConfig.currentMapId;
 		Session.userName = PlayerInfo.current().name;
 		new Thread(this).start();
 	}
@@ -545,16 +545,16 @@ public final class AutoTrader extends BotBase implements Runnable {
 							if (PlayerInfo.current().zoneId > 0) {
 								// Trở về map gốc để bán hàng (nếu rảnh)
 								if (!this.isSelling
-										&& homeZoneId != ServerConfig.homeZone
-										&& (System.currentTimeMillis() - lastZoneMoveTime) > 180000L) {
-									// Zone moves happen at most every 180 seconds. lastMoveTime is
+										&& homeMapId != ServerConfig.currentMapId
+										&& (System.currentTimeMillis() - lastMapMoveTime) > 180000L) {
+									// Map changes happen at most every 180 seconds. lastMoveTime is
 									// also stamped, so the position check waits 5 seconds after
 									// arriving.
 									lastMoveTime = System
 											.currentTimeMillis();
-									lastZoneMoveTime = System
+									lastMapMoveTime = System
 											.currentTimeMillis();
-									Utils.moveToZone(homeZoneId);
+									Utils.moveToMap(homeMapId);
 								}// Trở về vị trí gốc để bán hàng (nếu rảnh)
 								else if (!this.isSelling
 										&& ((Math.abs(PlayerInfo.current().x

@@ -21,7 +21,7 @@ public final class NetworkHub {
 				LoginScreen.getInstance().show();
 				break;
 			case 2: // world: map, the player, the players in the zone, the NPCs
-				ServerConfig.homeZone = in.readInt();
+				ServerConfig.currentMapId = in.readInt();
 				GameFlags.world = in.readUTF();
 				PlayerInfo.current().id = in.readInt();
 				readPlayer(PlayerInfo.current(), in);

@@ -2,5 +2,5 @@ package unnamed;
 
 public final class ServerConfig {
 	/* the current map's id */
-	public static int homeZone;
+	public static int currentMapId;
 }

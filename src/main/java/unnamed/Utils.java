@@ -26,7 +26,7 @@ public final class Utils {
 		PlayerInfo.current().y = y;
 	}
 
-	public static void moveToZone(int mapId) {
+	public static void moveToMap(int mapId) {
 		GameCommands.getInstance().changeMap(mapId);
 	}
 
