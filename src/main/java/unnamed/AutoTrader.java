@@ -117,7 +117,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 	}
 
 	/**
-	 * The running check stops a second worker thread from starting. The spot and zone captured now
+	 * The running check stops a second worker thread from starting. The spot and map captured now
 	 * are where the bot returns when idle. The name is kept for automatic login after a reconnect.
 	 */
 	public final void startBot() {
