@@ -181,7 +181,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 						Session.reconnect();
 					} else if (main.GameCanvas.screen instanceof GameState) {
-						if (GameFlags.world != null) {
+						if (GameFlags.mapName != null) {
 
 							// Refreshes the trade view at most once a minute, and only while no
 							// shop is open.

@@ -7,7 +7,7 @@ public final class GameFlags {
 	/* set while a connection is being made */
 	public static boolean loading;
 	/* the map's name once in a world */
-	public static String world;
+	public static String mapName;
 	public static Dialog current = new Dialog();
 
 	public static void showConfirm(String text, SoftButton left, SoftButton right) {

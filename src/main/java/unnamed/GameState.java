@@ -93,7 +93,7 @@ public final class GameState extends Screen {
 		try {
 			g.setColor(0x7ab55c);
 			g.fillRect(0, 0, main.GameCanvas.screenWidth, main.GameCanvas.screenHeight);
-			Fonts.regular.drawString(g, GameFlags.world, main.GameCanvas.screenWidth / 2, 2, 2);
+			Fonts.regular.drawString(g, GameFlags.mapName, main.GameCanvas.screenWidth / 2, 2, 2);
 			for (int i = 0; i < mapObjects.size(); i++) {
 				MapObject object = (MapObject) mapObjects.elementAt(i);
 				g.setColor(0x8b5a2b);

@@ -22,7 +22,7 @@ public final class NetworkHub {
 				break;
 			case 2: // world: map, the player, the players in the zone, the NPCs
 				ServerConfig.currentMapId = in.readInt();
-				GameFlags.world = in.readUTF();
+				GameFlags.mapName = in.readUTF();
 				PlayerInfo.current().id = in.readInt();
 				readPlayer(PlayerInfo.current(), in);
 				GameState.players.removeAllElements();

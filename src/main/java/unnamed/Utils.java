@@ -39,6 +39,6 @@ public final class Utils {
 	/* map, zone and position */
 	public static String currentLocation() {
 		PlayerInfo player = PlayerInfo.current();
-		return GameFlags.world + " khu " + player.zoneId + " (" + player.x + ", " + player.y + ")";
+		return GameFlags.mapName + " khu " + player.zoneId + " (" + player.x + ", " + player.y + ")";
 	}
 }

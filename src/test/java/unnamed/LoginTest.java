@@ -17,7 +17,7 @@ public class LoginTest {
 		login.handleInput();
 		assertEquals("banhang", server.expect(1).readUTF());
 		server.world(ServerPeer.player(100, "banhang", "ThienLong", 0, 100, 200), ServerPeer.player(101, "an", "", 0, 110, 200));
-		assertEquals("Làng Hoa", GameFlags.world);
+		assertEquals("Làng Hoa", GameFlags.mapName);
 		assertEquals(101, ((PlayerInfo) GameState.players.elementAt(0)).id);
 		assertEquals(26, ((MapObject) GameState.mapObjects.elementAt(0)).info.type);
 		NetworkHub.instance.bot.running = false;
