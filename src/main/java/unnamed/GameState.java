@@ -5,14 +5,13 @@ import java.util.Vector;
 
 /**
  * The world screen: the map's name, the players in the zone with their names, the NPCs, the
- * player, and the effects.
+ * player, the effects and the projectiles.
  */
 public final class GameState extends Screen {
 	private static GameState instance;
 	public static Vector players = new Vector();
 	public static Vector mapObjects = new Vector();
-	/* the projectiles */
-	public static Vector effects = new Vector();
+	public static Vector projectiles = new Vector();
 	public static PartSprite[] parts = loadParts();
 	public static int selectedIndex;
 	public static int popupX;
@@ -82,8 +81,8 @@ public final class GameState extends Screen {
 		for (int i = Effect.active.size() - 1; i >= 0; i--) {
 			((Effect) Effect.active.elementAt(i)).update();
 		}
-		for (int i = effects.size() - 1; i >= 0; i--) {
-			((Projectile) effects.elementAt(i)).update();
+		for (int i = projectiles.size() - 1; i >= 0; i--) {
+			((Projectile) projectiles.elementAt(i)).update();
 		}
 		AutoEffect.purgeStaleImages();
 		AutoEffect.purgeStaleDefs();
@@ -106,8 +105,8 @@ public final class GameState extends Screen {
 			for (int i = 0; i < Effect.active.size(); i++) {
 				((Effect) Effect.active.elementAt(i)).paint(g);
 			}
-			for (int i = 0; i < effects.size(); i++) {
-				((Projectile) effects.elementAt(i)).paint(g);
+			for (int i = 0; i < projectiles.size(); i++) {
+				((Projectile) projectiles.elementAt(i)).paint(g);
 			}
 			super.paint(g);
 		} catch (Exception e) {

@@ -102,7 +102,7 @@ public final class NetworkHub {
 				int x = in.readInt();
 				int y = in.readInt();
 				PlayerInfo target = findPlayer(in.readInt(), false);
-				GameState.effects.addElement(target != null ? new Projectile(x, y, target) : new Projectile(x, y));
+				GameState.projectiles.addElement(target != null ? new Projectile(x, y, target) : new Projectile(x, y));
 				break;
 			case 13: // message
 				main.GameCanvas.showMessage(in.readUTF());

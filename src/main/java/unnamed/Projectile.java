@@ -51,7 +51,7 @@ public final class Projectile {
 	public final void update() {
 		if (this.mode == 1) {
 			if (this.target == null) {
-				GameState.effects.removeElement(this);
+				GameState.projectiles.removeElement(this);
 				return;
 			}
 
@@ -86,11 +86,11 @@ public final class Projectile {
 				this.posX = this.target.x;
 				this.posY = this.target.y - this.target.height / 2;
 				if (this.timer < -5) {
-					GameState.effects.removeElement(this);
+					GameState.projectiles.removeElement(this);
 					return;
 				}
 			} else if (MathUtil.abs(this.target.x - this.posX) < 10 && MathUtil.abs(this.target.y - this.posY) < 10) {
-				GameState.effects.removeElement(this);
+				GameState.projectiles.removeElement(this);
 				return;
 			}
 		} else if (this.mode == 2) {
@@ -109,7 +109,7 @@ public final class Projectile {
 
 				// The whole effect is removed as soon as any particle passes above y 0.
 				if (this.particleY[i] < 0) {
-					GameState.effects.removeElement(this);
+					GameState.projectiles.removeElement(this);
 				}
 			}
 

@@ -13,15 +13,15 @@ public class ProjectileTest {
 		NetworkHub.instance.bot.running = false;
 		server.send(12, 100, 250, 101);
 		server.send(12, 60, 40, -1);
-		ServerPeer.until(() -> GameState.effects.size() == 2);
+		ServerPeer.until(() -> GameState.projectiles.size() == 2);
 		// homing ends well before its 100-update countdown would
 		int updates = 0;
-		while (!GameState.effects.isEmpty() && updates < 100) {
+		while (!GameState.projectiles.isEmpty() && updates < 100) {
 			++main.GameCanvas.frameCount;
 			GameState.instance().updateLayout();
 			++updates;
 		}
-		assertEquals(0, GameState.effects.size());
+		assertEquals(0, GameState.projectiles.size());
 		assertTrue(updates > 10);
 	}
 }
