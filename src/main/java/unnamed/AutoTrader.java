@@ -183,14 +183,14 @@ public final class AutoTrader extends BotBase implements Runnable {
 					} else if (main.GameCanvas.screen instanceof GameState) {
 						if (GameFlags.mapName != null) {
 
-							// Refreshes the trade view at most once a minute, and only while no
-							// shop is open.
+							// Asks for the bag at most once a minute, and only while it has not
+							// come.
 							if (!Settings.disabled
 									&& PlayerInfo.currentShop == null
 									&& System.currentTimeMillis()
 											- lastRefreshTime > 60000L) {
 								lastRefreshTime = System.currentTimeMillis();
-								GameCommands.getInstance().refreshTrade();
+								GameCommands.getInstance().requestBag();
 							}
 
 							// Clear các giao dịch không hoàn thành sau 5 phút
@@ -398,7 +398,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 											Utils.sleep(3000L);
 											// Passes level - 1, the same zero-based index used for
 											// prices.
-											GameCommands.getInstance().sendAction(34,
+											GameCommands.getInstance().buyItem(34,
 													pendingTrade
 															.getLevel() - 1,
 													1);
@@ -419,7 +419,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 										case 3:
 											/* Xác nhận giao dịch */
 											Utils.sleep(1000L);
-											GameCommands.getInstance().refreshTrade();
+											GameCommands.getInstance().requestBag();
 
 											Utils.sleep(1000L);
 											GameCommands.getInstance().acceptTrade();
@@ -464,7 +464,7 @@ public final class AutoTrader extends BotBase implements Runnable {
 														GameState.selectedIndex = i;
 														GameCommands
 																.getInstance()
-																.acceptDeal(
+																.giveItem(
 																		pendingTrade
 																				.getPartner());
 

@@ -113,17 +113,17 @@ public final class GameCommands {
 	}
 
 	/* asks for the bag */
-	public final void refreshTrade() {
+	public final void requestBag() {
 		send(17, new Object[0]);
 	}
 
 	/* buys count of entry index in shop */
-	public final void sendAction(int shop, int index, int count) {
+	public final void buyItem(int shop, int index, int count) {
 		send(18, new Object[] { new Integer(shop), new Integer(index), new Integer(count) });
 	}
 
 	/* hands the bag's item at GameState.selectedIndex to the partner */
-	public final void acceptDeal(String partner) {
+	public final void giveItem(String partner) {
 		send(19, new Object[] { partner, new Integer(GameState.selectedIndex) });
 	}
 
