@@ -26,7 +26,7 @@
  * 14 lock offer: coins                       11 effect data: byte type (1 definition, 0 image),
  * 15 accept trade                               short id, int length, bytes
  * 16 cancel deal                             12 projectile: int x, int y, int player id or -1
- * 17 refresh trade (asks for the bag)        13 message: UTF text
+ * 17 bag request                             13 message: UTF text
  * 18 buy: shop, index, count (shop 34, index i: item 423 + i into the bag)
  * 19 give: partner, bag index (the item and the offered coins go to the partner)
  * 20 kick from clan: name
@@ -266,7 +266,7 @@ public class GameServer {
 			botLocked = partnerLocked = 0;
 			break;
 		case 17:
-			System.out.println("refresh trade: bag " + bag);
+			System.out.println("bag request: bag " + bag);
 			sendBag();
 			break;
 		case 18: {
