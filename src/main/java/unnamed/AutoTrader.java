@@ -197,20 +197,20 @@ public final class AutoTrader extends BotBase implements Runnable {
 							if (!pendingTrades.isEmpty()) {
 								Enumeration enumeration = pendingTrades.keys();
 								while (enumeration.hasMoreElements()) {
-									String s = (String) enumeration
+									String buyer = (String) enumeration
 											.nextElement();
 									final TradeRecord trade = (TradeRecord) pendingTrades
-											.get(s);
+											.get(buyer);
 									// Later states copy the start time forward, so the five
 									// minutes count from the order, not from the last step.
 									// Removing the buyer from the kick list here also kicks them.
 									if (System.currentTimeMillis()
 											- trade.getStartTime() > 5L * 60 * 1000) {
-										pendingTrades.remove(s);
+										pendingTrades.remove(buyer);
 										if (kickEnabled > 0
 												&& kickList.size() > 0
-												&& kickList.contains(s)) {
-											removeFromKickList(s);
+												&& kickList.contains(buyer)) {
+											removeFromKickList(buyer);
 										}
 									}
 								}
