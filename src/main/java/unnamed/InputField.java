@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A one-line text field. Typed characters come in by their codes, -8 deletes one, as does the
  * field's button. The title shows inside while the field is empty.
@@ -50,12 +53,12 @@ public final class InputField implements CommandHandler {
 		int textY = this.y + (this.height - 16) / 2;
 		if (this.text.length() == 0 && this.title != null) {
 			g.setColor(0x909090);
-			g.drawString(this.title, this.x + 4, textY, 20);
+			g.drawString(this.title, this.x + 4, textY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			Fonts.regular.drawString(g, getText(), this.x + 4, textY, 0);
 		}
 		if (this.active && this.blink % 10 < 5) {
-			int caretX = this.x + 5 + javax.microedition.lcdui.Font.getDefaultFont().stringWidth(getText());
+			int caretX = this.x + 5 + Font.getDefaultFont().stringWidth(getText());
 			g.setColor(0);
 			g.fillRect(caretX, textY, 1, 16);
 		}
