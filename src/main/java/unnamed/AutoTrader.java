@@ -719,12 +719,10 @@ public final class AutoTrader extends BotBase implements Runnable {
 
 		if ((player = findPlayer(playerName)) != null) {
 			// người chơi tìm được
-			TradeRecord tradeRecord;
-			
 			// An empty clan name means no clan. The invite goes out only while the buyer still has
 			// a record.
 			if (player.clanName.equals("")) {
-				if ((tradeRecord = getPendingTrade(playerName)) != null) {
+				if (getPendingTrade(playerName) != null) {
 					lastRetryTime = System.currentTimeMillis();
 					
 					GameCommands.getInstance().inviteToClan(player.id);
