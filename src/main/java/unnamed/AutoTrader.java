@@ -221,7 +221,6 @@ public final class AutoTrader extends BotBase implements Runnable {
 								TradeRecord pendingTrade;
 
 								if ((pendingTrade = getPendingTrade(currentPartner)) != null) {
-
 									/* hủy giao dịch kéo dài quá 1 phút */
 									if (this.isSelling
 											&& this.dealAction != -1

@@ -112,7 +112,6 @@ public final class GameCommands {
 		send(16, new Object[0]);
 	}
 
-	/* asks for the bag */
 	public final void requestBag() {
 		send(17, new Object[0]);
 	}
